@@ -17,7 +17,7 @@ public class GameCenterManager {
 	
 	/**
 	 * The achievement id strings do not follow the names of these constants; for example
-	 * PA_ALLSTAR maps to START_12_ID. The switch in unlockAchievement is the only place that
+	 * PA_ALLSTAR maps to STAR_12_ID. The switch in unlockAchievement is the only place that
 	 * defines the mapping.
 	 */
 	private final static int PA_COMPLETED_TYPE_ID = 4;
@@ -72,14 +72,14 @@ public class GameCenterManager {
 	
 	
 	//条件成就id
-	private static final String START_28_ID = "2307";
-	private static final String START_42_ID = "2309";
-	private static final String START_60_ID = "2863";
-	private static final String START_84_ID = "2865";
+	private static final String STAR_28_ID = "2307";
+	private static final String STAR_42_ID = "2309";
+	private static final String STAR_60_ID = "2863";
+	private static final String STAR_84_ID = "2865";
 	
-	private static final String START_100_ID = "2315";
-	private static final String START_500_ID = "2317";
-	private static final String START_1000_ID = "2319";
+	private static final String STAR_100_ID = "2315";
+	private static final String STAR_500_ID = "2317";
+	private static final String STAR_1000_ID = "2319";
 	
 	private static final String LEVEL_5_ID = "2321";
 	private static final String LEVEL_10_ID = "2323";
@@ -94,8 +94,8 @@ public class GameCenterManager {
 	private static final String ARCADE_SCORE_1000_ID = "2337";
 	private static final String ARCADE_SCORE_5000_ID = "2339";
 	
-	private static final String START_12_ID = "2311";
-	private static final String START_48_ID = "2313";
+	private static final String STAR_12_ID = "2311";
+	private static final String STAR_48_ID = "2313";
 	
 	private final static String SCORE_1_ID = "2353";
 	private final static String STAR_1_ID = "2355";
@@ -181,27 +181,27 @@ public class GameCenterManager {
 		switch(type){
 		case PA_COMPLETED_TYPE_ID:
 			//成就
-			GameCenterUtils.unlockAchievement(activity, START_28_ID);
+			GameCenterUtils.unlockAchievement(activity, STAR_28_ID);
 			break;
 		case PB_COMPLETED_TYPE_ID:
 			//成就
-			GameCenterUtils.unlockAchievement(activity, START_42_ID);
+			GameCenterUtils.unlockAchievement(activity, STAR_42_ID);
 			break;
 		case PC_COMPLETED_TYPE_ID:
-			GameCenterUtils.unlockAchievement(activity, START_60_ID);
+			GameCenterUtils.unlockAchievement(activity, STAR_60_ID);
 			break;
 		case PC_ALLSTAR_TYPE_ID:
-			GameCenterUtils.unlockAchievement(activity, START_84_ID);
+			GameCenterUtils.unlockAchievement(activity, STAR_84_ID);
 			break;
 			
 		case P_100STAR_TYPE_ID:
-			GameCenterUtils.unlockAchievement(activity, START_100_ID);
+			GameCenterUtils.unlockAchievement(activity, STAR_100_ID);
 			break;
 		case P_500STAR_TYPE_ID:
-			GameCenterUtils.unlockAchievement(activity, START_500_ID);
+			GameCenterUtils.unlockAchievement(activity, STAR_500_ID);
 			break;
 		case P_1000STAR_TYPE_ID:
-			GameCenterUtils.unlockAchievement(activity, START_1000_ID);
+			GameCenterUtils.unlockAchievement(activity, STAR_1000_ID);
 			break;
 			
 		case A_5LEVEL_TYPE_ID:
@@ -237,10 +237,10 @@ public class GameCenterManager {
 			GameCenterUtils.unlockAchievement(activity, ARCADE_SCORE_5000_ID);
 			break;
 		case PA_ALLSTAR_TYPE_ID:
-			GameCenterUtils.unlockAchievement(activity, START_12_ID);
+			GameCenterUtils.unlockAchievement(activity, STAR_12_ID);
 			break;
 		case PB_ALLSTAR_TYPE_ID:
-			GameCenterUtils.unlockAchievement(activity, START_48_ID);
+			GameCenterUtils.unlockAchievement(activity, STAR_48_ID);
 			break;
 		case CA_COMPLETED_TYPE_ID:
 			GameCenterUtils.unlockAchievement(activity, CA_COMPLETED_ID);
